@@ -86,9 +86,9 @@ class Runner extends Thread
     }
     catch (NoSuchElementException e)
     {
-      // scanner.next() throws this once the program's output ends, which is how its exit is
-      // noticed.
-      p.addMessage("Game over because your program exited with status: " + process.exitValue());
+      // scanner.next() throws this once the program's output ends, which can be before it has
+      // exited, so the status is waited for.
+      p.addMessage("Game over because your program exited with status: " + process.onExit().join().exitValue());
       p.running = false;
     }
     catch (IOException e)
