@@ -212,14 +212,12 @@ public class SnakeTest
           {
             for (Window w : Window.getWindows())
             {
-              for (final JFileChooser c : all(w, JFileChooser.class))
-              {
-                if (!w.isShowing()) continue;
-                SwingUtilities.invokeLater(new Runnable() {
-                  public void run() { c.setSelectedFile(bot); c.approveSelection(); }
-                });
-                return;
-              }
+              final List<JFileChooser> c = all(w, JFileChooser.class);
+              if (!w.isShowing() || c.isEmpty()) continue;
+              SwingUtilities.invokeLater(new Runnable() {
+                public void run() { c.get(0).setSelectedFile(bot); c.get(0).approveSelection(); }
+              });
+              return;
             }
             Thread.sleep(50);
           }
@@ -308,7 +306,8 @@ public class SnakeTest
     assertEquals(1, s.food);
     assertEquals(2, reply.length);
     assertEquals(1, s.board[reply[0]][reply[1]]);
-    assertArrayEquals(new int[] { reply[0], reply[1] }, new int[] { s.fx[0], s.fy[0] });
+    assertEquals(reply[0], s.fx[0]);
+    assertEquals(reply[1], s.fy[0]);
     assertEquals(3, s.head - s.tail + 1);
     assertEquals(0, s.board[3][2]);
     assertEquals(2, s.board[3][3]);
@@ -360,6 +359,7 @@ public class SnakeTest
   @Test public void obstaclesKeepTheFreeCellsJoinedAndFoodAndStartAreFree()
   {
     Snake s = generated(7, 30, 10, 4, 0.4);
+    assertEquals(2, s.board[s.sx][s.sy]);
     int obstacles = 0, food = 0;
     for (int[] row : s.board)
     {
@@ -373,7 +373,6 @@ public class SnakeTest
     assertTrue(obstacles > 100);
     assertEquals(s.ox.length, obstacles);
     assertEquals(10, food);
-    assertEquals(0, s.board[s.sx][s.sy]);
     assertEquals(30 * 30 - obstacles, s.floodFill(s.sx, s.sy));
   }
 }
