@@ -362,6 +362,10 @@ public class Snake extends JFrame implements WindowListener, ChangeListener {
       // Checks running on every step so stop() can cut a long string short.
       for (int mp = 0; mp < mv.length() && running; mp++)
       {
+        // A step changes the snake, board and food together, so it holds paint's lock; the sleep
+        // below stays outside it.
+        synchronized (novis ? this : view.painting)
+        {
             // Turns first, then steps; 'L' adds 3, which is -1 mod 4.
             if (mv.charAt(mp) == 'R') dir = (dir + 1) % 4; 
             else if (mv.charAt(mp) == 'L') dir = (dir + 3) % 4;
@@ -452,6 +456,7 @@ public class Snake extends JFrame implements WindowListener, ChangeListener {
                 running = false;
               return new int[] { -1 };
             }
+        }
       if (!novis)
       {
         // Sleeping ST ms after each move keeps single moves visible.
