@@ -595,8 +595,7 @@ public class Snake extends JFrame implements WindowListener, ChangeListener {
     p.generate(false);
     p.view = p.new Vis();
 
-    // Orientation 0 is horizontal.
-    JSlider js = new JSlider(0, 0, 100, stick);
+    JSlider js = new JSlider(JSlider.HORIZONTAL, 0, 100, stick);
     js.addChangeListener(p);
     js.setMajorTickSpacing(20);
     js.setMinorTickSpacing(5);
